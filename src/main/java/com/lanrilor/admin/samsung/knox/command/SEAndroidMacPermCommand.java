@@ -1,0 +1,48 @@
+package com.lanrilor.admin.samsung.knox.command;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.lanrilor.admin.samsung.knox.ContainerCallback;
+import com.sec.enterprise.knox.EnterpriseContainerManager;
+import com.sec.enterprise.knox.seandroid.SEAndroidPolicy;
+
+/**
+ * Writes MAC permission contexts through SEAndroidPolicy. Succeeds only when the policy call
+ * returns 0.
+ */
+public class SEAndroidMacPermCommand extends ContainerCommand
+{
+    private final String TAG = SEAndroidMacPermCommand.class.getSimpleName();
+    private static final long serialVersionUID = 1L;
+
+    private byte[] macPermContexts;
+    /**
+     * Static, so every instance uses the context given to the most recently constructed command of
+     * this class.
+     */
+    private static Context context;
+
+    public SEAndroidMacPermCommand(String identifier, Context cntxt, byte[] macPermContexts)
+    {
+        super(identifier, "SEAndroidMacPermCommand");
+        context = cntxt;
+        this.macPermContexts = macPermContexts;
+    }
+
+    @Override
+    public boolean applyCommand(EnterpriseContainerManager ecm, ContainerCallback cc)
+    {
+        SEAndroidPolicy mSEAndroidPolicy = SEAndroidPolicy.getInstance(context);
+        // Stays -1 when a SecurityException is thrown, which yields false.
+        int ret = -1;
+        try
+        {
+            ret = mSEAndroidPolicy.setMacPermission(macPermContexts);
+        } catch (SecurityException e)
+        {
+            Log.w(TAG, "SecurityException: " + e);
+        }
+        return (ret == 0);
+    }
+}

@@ -1,0 +1,18 @@
+package com.lanrilor.admin.samsung.knox.command;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.lanrilor.admin.samsung.knox.ContainerManager;
+
+public class SSOReceiver extends BroadcastReceiver
+{
+    @Override
+    public void onReceive(Context arg0, Intent i)
+    {
+        // Any broadcast delivered here, whatever its action or extras, applies the pending SSO
+        // policies.
+        ContainerManager.getInstance().applyPendingSSOPolicies();
+    }
+}
