@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
+import android.os.Parcel;
 import android.os.RemoteException;
 import android.preference.PreferenceManager;
 
@@ -45,6 +46,7 @@ import com.lanrilor.admin.samsung.knox.command.SmartCardBrowserAuthCommand;
 import com.lanrilor.admin.samsung.knox.command.SmartCardEmailAuthCommand;
 import com.lanrilor.admin.samsung.knox.command.URLFilterListCommand;
 import com.lanrilor.admin.samsung.knox.command.UninstallContainerAppCommand;
+import com.lanrilor.admin.util.AppPermissionUtility;
 import com.lanrilor.admin.util.Logger;
 import com.sec.enterprise.knox.ContainerPasswordPolicy;
 import com.sec.enterprise.knox.EnterpriseKnoxManager;
@@ -154,6 +156,13 @@ public class SamsungKnoxService extends Service
      */
     class SamsungKnoxImpl extends ISamsungKnoxService.Stub
     {
+        @Override
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException
+        {
+            new AppPermissionUtility().enforceCallerPermitted(getPackageManager());
+            return super.onTransact(code, data, reply, flags);
+        }
+
     	@Override
         public int getApiVersion() throws RemoteException
         {
@@ -464,7 +473,7 @@ public class SamsungKnoxService extends Service
                 
         @Override
 		public int forceReauthenticate(String awContainerId, String type) throws RemoteException {
-			return forceReauthenticate(awContainerId, type);
+			return mCm.forceReauthenticate(awContainerId, type);
 		}
 
 		public boolean getAppAllowedState(String awContainerId, String type, String packageName) throws RemoteException

@@ -2,6 +2,8 @@ package com.lanrilor.admin.util;
 
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Binder;
+import android.os.Process;
 import android.util.Base64;
 
 import com.lanrilor.admin.samsung.SamsungSvcApp;
@@ -67,6 +69,27 @@ public class AppPermissionUtility {
             return false;
         }
         return true;
+    }
+
+    /**
+     * Checks the app behind the current binder call: a call from this app is served, a call from
+     * another app only when one of the packages of its uid is permitted; else SecurityException.
+     */
+    public void enforceCallerPermitted(PackageManager pkgManager) {
+        int uid = Binder.getCallingUid();
+        if (uid == Process.myUid()) {
+            return;
+        }
+        String[] packages = pkgManager.getPackagesForUid(uid);
+        if (packages != null) {
+            for (String packageName : packages) {
+                if (isAppAccessPermitted(packageName, pkgManager)) {
+                    return;
+                }
+            }
+        }
+        Logger.e("refused a binder call from uid " + uid);
+        throw new SecurityException("Caller is not permitted");
     }
 
     /**

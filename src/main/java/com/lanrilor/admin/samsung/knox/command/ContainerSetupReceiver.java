@@ -18,7 +18,7 @@ public class ContainerSetupReceiver extends BroadcastReceiver {
         }
     }
 
-    private void notifyContainerStatus(Context ctx) {
+    public static void notifyContainerStatus(Context ctx) {
         Intent containerSetupIntent = new Intent(CONTAINER_SETUP_RECEIVER);
         // The flag is set only from API level 11 up; older levels send the intent unflagged.
         if (Build.VERSION.SDK_INT >= 11) {
