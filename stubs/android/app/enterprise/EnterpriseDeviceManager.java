@@ -15,7 +15,7 @@ public class EnterpriseDeviceManager {
         final FirewallPolicy firewallPolicy = new FirewallPolicy();
         final EmailPolicy emailPolicy = new EmailPolicy();
         final EmailAccountPolicy emailAccountPolicy = new EmailAccountPolicy(emailPolicy);
-        final ExchangeAccountPolicy exchangeAccountPolicy = new ExchangeAccountPolicy();
+        final ExchangeAccountPolicy exchangeAccountPolicy = new ExchangeAccountPolicy(emailPolicy);
     }
 
     private static Device sDevice;

@@ -38,6 +38,13 @@ public class ExchangeAccountPolicy {
 
     private long nextId = 1;
 
+    private final EmailPolicy emailPolicy;
+
+    /** Accounts are refused while emailPolicy disallows account addition. */
+    public ExchangeAccountPolicy(EmailPolicy emailPolicy) {
+        this.emailPolicy = emailPolicy;
+    }
+
     private static boolean isEmpty(String s) {
         return s == null || s.isEmpty();
     }
@@ -105,7 +112,8 @@ public class ExchangeAccountPolicy {
     }
 
     private long add(Account a) {
-        if (isEmpty(a.emailAddress) || isEmpty(a.easUser) || isEmpty(a.serverAddress)) {
+        if (isEmpty(a.emailAddress) || isEmpty(a.easUser) || isEmpty(a.serverAddress)
+                || !emailPolicy.accountAdditionAllowed) {
             return -1;
         }
         long id = getAccountId(a.easDomain, a.easUser, a.serverAddress);

@@ -15,7 +15,7 @@ public class EnterpriseContainerManager {
     public final int containerId;
     public final EmailPolicy emailPolicy = new EmailPolicy();
     public final EmailAccountPolicy emailAccountPolicy;
-    public final ExchangeAccountPolicy exchangeAccountPolicy = new ExchangeAccountPolicy();
+    public final ExchangeAccountPolicy exchangeAccountPolicy = new ExchangeAccountPolicy(emailPolicy);
     public final BrowserPolicy browserPolicy = new BrowserPolicy();
     public final ContainerPasswordPolicy passwordPolicy = new ContainerPasswordPolicy();
     public final ContainerFirewallPolicy containerFirewallPolicy = new ContainerFirewallPolicy();

@@ -112,6 +112,24 @@ public class ContainerAccountsTest extends SamsungTestBase
     }
 
     @Test
+    public void exchangeResultAppliesThePendingAccountOnlyOnSuccess() throws Exception
+    {
+        ISamsungKnoxService knox = knox();
+        knox.createContainer("c1");
+        knox.allowAccountAddition("c1", false);
+        knox.addLegacyExchangeAccountPolicy("c1", "Old", "cy@example.com", "cy", "CORP", 7, 15, false, "Cy", "12.1", "",
+                false, false, "eas.example.com", true, false, false, "pw", null);
+        knox.allowAccountAddition("c1", true);
+        Intent result = new Intent("com.lanrilor.enterprise.EXCHANGE_ACCOUNT_RESULT");
+        app.sendBroadcast(new Intent(result).putExtra("result", 2));
+        broadcastActions();
+        assertTrue(knox.getAllExchangeAccount("c1").isEmpty());
+        app.sendBroadcast(new Intent(result).putExtra("result", 0));
+        broadcastActions();
+        assertEquals(1, knox.getAllExchangeAccount("c1").size());
+    }
+
+    @Test
     public void vpnProfilesAreBoundToTheContainerOrItsAppsAndRemoved() throws Exception
     {
         ISamsungKnoxService knox = knox();
