@@ -9,6 +9,7 @@ import java.util.Objects;
 public class ExchangeAccountPolicy {
 
     public static class Account {
+        public long id;
         public String displayName;
         public String emailAddress;
         public String easUser;
@@ -125,6 +126,7 @@ public class ExchangeAccountPolicy {
                 other.isDefault = false;
             }
         }
+        a.id = id;
         accounts.put(id, a);
         return id;
     }

@@ -317,9 +317,9 @@ public class ContainerManager {
     public Map<String, CharSequence> getAllExchangeAccount(String awId) {
         Map<String, CharSequence> accounts = new HashMap<String, CharSequence>();
         ExchangeAccountPolicy eap = getExchangeAccountPolicy(awId);
-        if (eap != null && eap.accounts != null) {
-            for (Map.Entry<Long, ExchangeAccountPolicy.Account> entry : eap.accounts.entrySet()) {
-                accounts.put(String.valueOf(entry.getKey()), entry.getValue().emailAddress);
+        if (eap != null) {
+            for (ExchangeAccountPolicy.Account account : eap.getAllAccounts()) {
+                accounts.put(String.valueOf(account.id), account.emailAddress);
             }
         }
         return accounts;
