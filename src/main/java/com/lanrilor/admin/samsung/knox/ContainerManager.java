@@ -253,9 +253,12 @@ public class ContainerManager {
     }
 
     public boolean deleteEmailAccount(String awId, String user, String host, String protocol) {
-        long accountId = getEmailAccountId(awId, user, host, protocol);
         EmailAccountPolicy eap = getEmailAccountPolicy(awId);
-        return accountId != NO_ACCOUNT && eap != null && eap.deleteAccount(accountId);
+        if (eap == null) {
+            return false;
+        }
+        long accountId = eap.getAccountId(user, host, protocol);
+        return accountId != NO_ACCOUNT && eap.deleteAccount(accountId);
     }
 
     /**
