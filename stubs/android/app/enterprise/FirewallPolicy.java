@@ -12,11 +12,20 @@ public class FirewallPolicy {
     public final List<String> redirectExceptionRules = new ArrayList<>();
     public final List<String> urlFilterList = new ArrayList<>();
     public boolean iptablesEnabled;
+    /** Set when the admin lacks the firewall permission: every change then throws SecurityException. */
+    public boolean permissionDenied;
 
     public FirewallPolicy() {
     }
 
-    private static boolean add(List<String> target, List<String> rules) {
+    private void checkPermission() {
+        if (permissionDenied) {
+            throw new SecurityException("Admin does not have the firewall permission");
+        }
+    }
+
+    private boolean add(List<String> target, List<String> rules) {
+        checkPermission();
         if (rules == null) {
             return false;
         }
@@ -28,7 +37,8 @@ public class FirewallPolicy {
         return true;
     }
 
-    private static boolean remove(List<String> target, List<String> rules) {
+    private boolean remove(List<String> target, List<String> rules) {
+        checkPermission();
         if (rules == null) {
             return false;
         }
@@ -69,11 +79,13 @@ public class FirewallPolicy {
     }
 
     public boolean setIptablesOption(boolean enable) {
+        checkPermission();
         iptablesEnabled = enable;
         return true;
     }
 
     public boolean setURLFilterList(List<String> urls) {
+        checkPermission();
         if (urls == null) {
             return false;
         }

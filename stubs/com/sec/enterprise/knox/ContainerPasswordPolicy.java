@@ -13,6 +13,7 @@ public class ContainerPasswordPolicy {
     public int maximumFailedPasswordsForDeviceDisable;
     public int maximumNumericSequenceLength;
     public int minimumCharacterChangeLength;
+    public int passwordChangeTimeout;
     public int maximumTimeToLock;
     public boolean passwordVisibilityEnabled = true;
     public int passwordHistory;
@@ -95,6 +96,14 @@ public class ContainerPasswordPolicy {
 
     public int getMinimumCharacterChangeLength() {
         return minimumCharacterChangeLength;
+    }
+
+    public boolean setPasswordChangeTimeout(int value) {
+        if (value < 0) {
+            return false;
+        }
+        passwordChangeTimeout = value;
+        return true;
     }
 
     public boolean setMaximumTimeToLock(ComponentName admin, int value) {

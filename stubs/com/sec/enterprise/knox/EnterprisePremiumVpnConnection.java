@@ -1,6 +1,8 @@
 // Stand-in for the Samsung device's enterprise SDK (not the real SDK): the settings of one VPN connection.
 package com.sec.enterprise.knox;
 
+import java.util.List;
+
 public class EnterprisePremiumVpnConnection {
 
     public String name;
@@ -22,6 +24,9 @@ public class EnterprisePremiumVpnConnection {
     public boolean isDefaultrouteEnabled;
     public boolean isUserAuthEnabled;
     public boolean pfs;
+    public boolean mobikeEnabled;
+    public int splitTunnelType;
+    public List<String> forwardRoutes;
     public byte[] caCertificate;
     public byte[] userCertificate;
 

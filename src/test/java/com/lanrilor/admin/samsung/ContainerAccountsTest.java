@@ -11,7 +11,6 @@ import android.app.enterprise.ExchangeAccountPolicy;
 import android.content.Intent;
 import android.util.Base64;
 
-import com.lanrilor.admin.samsung.knox.ContainerManager;
 import com.sec.enterprise.knox.EnterpriseContainerManager;
 import com.sec.enterprise.knox.EnterpriseKnoxManager;
 import com.sec.enterprise.knox.EnterprisePremiumVpnConnection;
@@ -19,7 +18,6 @@ import com.sec.enterprise.knox.EnterpriseSSOPolicy;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
@@ -28,6 +26,7 @@ import java.util.Map;
 public class ContainerAccountsTest extends SamsungTestBase
 {
     static final String ADDRESS = "ann@example.com";
+    static final String OTHER = "bea@example.com";
     static final String IMAP_HOST = "imap.example.com";
 
     private static EnterpriseContainerManager container()
@@ -35,17 +34,17 @@ public class ContainerAccountsTest extends SamsungTestBase
         return EnterpriseKnoxManager.getInstance().containers.values().iterator().next();
     }
 
-    private static boolean addEmail(ISamsungKnoxService knox) throws Exception
+    private static boolean addEmail(ISamsungKnoxService knox, String address, String login) throws Exception
     {
-        return knox.addNewEmailAccount("c1", ADDRESS, "imap", IMAP_HOST, 993, "ann", "secret", "smtp", "smtp.example.com",
+        return knox.addNewEmailAccount("c1", address, "imap", IMAP_HOST, 993, login, "secret", "smtp", "smtp.example.com",
                 465, "ann", "secret", "Work", 15, "Ann", true, false, "--Ann", null, true, false, null, true, false,
                 false, true, false, false, false, true);
     }
 
-    private void emailResult(int result)
+    private void emailResult(int result, String address)
     {
         app.sendBroadcast(new Intent("com.lanrilor.enterprise.EMAIL_ACCOUNT_RESULT").putExtra("result", result)
-                .putExtra("email_id", ADDRESS).putExtra("protocol", "imap").putExtra("receive_host", IMAP_HOST));
+                .putExtra("email_id", address).putExtra("protocol", "imap").putExtra("receive_host", IMAP_HOST));
         broadcastActions();
     }
 
@@ -54,7 +53,7 @@ public class ContainerAccountsTest extends SamsungTestBase
     {
         ISamsungKnoxService knox = knox();
         knox.createContainer("c1");
-        assertTrue(addEmail(knox));
+        assertTrue(addEmail(knox, ADDRESS, "ann"));
         long id = knox.getEmailAccountId("c1", ADDRESS, IMAP_HOST, "imap");
         assertTrue(id > 0);
         EmailAccountPolicy.Account account = container().emailAccountPolicy.accounts.get(id);
@@ -73,19 +72,31 @@ public class ContainerAccountsTest extends SamsungTestBase
         ISamsungKnoxService knox = knox();
         knox.createContainer("c1");
         knox.allowAccountAddition("c1", false);
-        addEmail(knox);
+        addEmail(knox, ADDRESS, "ann");
         knox.allowAccountAddition("c1", true);
         assertEquals(-1, knox.getEmailAccountId("c1", ADDRESS, IMAP_HOST, "imap"));
-        emailResult(0);
+        emailResult(0, ADDRESS);
         assertTrue(knox.getEmailAccountId("c1", ADDRESS, IMAP_HOST, "imap") > 0);
 
         knox.deleteEmailAccount("c1", ADDRESS, IMAP_HOST, "imap");
         knox.allowAccountAddition("c1", false);
-        addEmail(knox);
-        emailResult(3);
+        addEmail(knox, ADDRESS, "ann");
+        emailResult(3, ADDRESS);
         knox.allowAccountAddition("c1", true);
-        emailResult(0);
+        emailResult(0, ADDRESS);
         assertEquals(-1, knox.getEmailAccountId("c1", ADDRESS, IMAP_HOST, "imap"));
+
+        // Of two pending accounts, one without a login, the second is dropped for good.
+        knox.allowAccountAddition("c1", false);
+        addEmail(knox, ADDRESS, "ann");
+        assertTrue(addEmail(knox, OTHER, null));
+        emailResult(3, OTHER);
+        restart();
+        knox = knox();
+        knox.allowAccountAddition("c1", true);
+        emailResult(0, ADDRESS);
+        assertTrue(knox.getEmailAccountId("c1", ADDRESS, IMAP_HOST, "imap") > 0);
+        assertEquals(-1, knox.getEmailAccountId("c1", OTHER, IMAP_HOST, "imap"));
     }
 
     @Test
@@ -136,7 +147,7 @@ public class ContainerAccountsTest extends SamsungTestBase
         knox.createContainer("c1");
         String cert = Base64.encodeToString(new byte[] { 9, 8, 7 }, Base64.DEFAULT);
         assertTrue(knox.addVPNProfile("c1", "corp", 1, false, null, true, Arrays.asList("10.0.0.0/8"), "grp", 1, 2, true,
-                false, false, 2, 0, "pw", true, "psk", 0, 0, "user", "vpn.example.com", "ipsec", false, null, cert, "cpw",
+                false, true, 2, 0, "pw", true, "psk", 1, 0, "user", "vpn.example.com", "ipsec", false, null, cert, "cpw",
                 null));
         assertTrue(knox.addVPNProfileV1("c1", "apps", 1, false, null, true, null, "grp", 1, 2, true, false, false, 2, 0,
                 "pw", true, "psk", 0, 0, "user", "vpn2.example.com", "ipsec", false, "com.a;com.b", null, null, cert, "cpw"));
@@ -145,6 +156,9 @@ public class ContainerAccountsTest extends SamsungTestBase
         EnterprisePremiumVpnConnection corp = EnterpriseKnoxManager.getInstance().getEnterpriseVpnPolicy()
                 .getEnterprisePremiumVpnConnection("key_vpn", "corp");
         assertEquals("vpn.example.com", corp.host);
+        assertTrue(corp.mobikeEnabled);
+        assertEquals(1, corp.splitTunnelType);
+        assertEquals(Arrays.asList("10.0.0.0/8"), corp.forwardRoutes);
         assertArrayEquals(new byte[] { 9, 8, 7 }, corp.userCertificate);
 
         assertTrue(knox.removeVPNProfile("c1", "corp"));
@@ -162,9 +176,7 @@ public class ContainerAccountsTest extends SamsungTestBase
         assertTrue(sso.enrollments.isEmpty());
 
         // The app restarts: the container profile and its queued SSO command come back from the file.
-        Field instance = ContainerManager.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        restart();
         knox = knox();
         knox.installPackage("target/sso.apk", "c1");
         assertTrue(sso.enrollments.isEmpty());

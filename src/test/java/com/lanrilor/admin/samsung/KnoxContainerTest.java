@@ -129,6 +129,7 @@ public class KnoxContainerTest extends SamsungTestBase
         assertEquals(6, knox.getMaximumNumericSequenceLength("c1"));
         assertEquals(1, knox.getMinimumCharacterChangeLength("c1"));
         assertEquals(15 * 60, knox.getPasswordLockDelay("c1"));
+        assertEquals(10, container().passwordPolicy.passwordChangeTimeout);
         assertEquals(forbidden, knox.getForbiddenStrings("c1"));
         assertTrue(knox.getPasswordVisibility("c1"));
         assertEquals(8, container().passwordPolicy.passwordMinimumLength);
@@ -180,16 +181,38 @@ public class KnoxContainerTest extends SamsungTestBase
         assertEquals(rules, inContainer.redirectExceptionRules);
         assertEquals(Arrays.asList("*.example.com"), inContainer.urlFilterList);
 
-        List<String> first = rules.subList(0, 1);
+        List<String> first = Arrays.asList(rules.get(0));
         assertTrue(knox.removeIptablesAllowRules("c1", first));
         assertTrue(knox.removeIptablesDenyRules("c1", first));
         assertTrue(knox.removeIptablesRerouteRules("c1", first));
         assertTrue(knox.removeIptablesRedirectExceptionsRules("c1", first));
-        List<String> rest = rules.subList(1, 2);
+        List<String> rest = Arrays.asList(rules.get(1));
         assertEquals(rest, device.allowRules);
         assertEquals(rest, inContainer.denyRules);
         assertEquals(rest, inContainer.rerouteRules);
         assertEquals(rest, inContainer.redirectExceptionRules);
+
+        // Without the firewall permission the changes fail and stay queued, through a restart,
+        // until the permission is given.
+        device.permissionDenied = inContainer.permissionDenied = true;
+        knox.addIptablesAllowRules("c1", first);
+        knox.addIptablesDenyRules("c1", first);
+        knox.addIptablesRerouteRules("c1", first);
+        knox.addIptablesRedirectExceptionsRules("c1", first);
+        knox.removeIptablesAllowRules("c1", rest);
+        knox.removeIptablesDenyRules("c1", rest);
+        knox.removeIptablesRerouteRules("c1", rest);
+        knox.removeIptablesRedirectExceptionsRules("c1", rest);
+        assertEquals(rest, device.allowRules);
+        restart();
+        knox = knox();
+        device.permissionDenied = inContainer.permissionDenied = false;
+        assertTrue(knox.setURLFilterList("c1", Arrays.asList("*.example.com")));
+        for (List<String> applied : Arrays.asList(device.allowRules, inContainer.denyRules, inContainer.rerouteRules,
+                inContainer.redirectExceptionRules))
+        {
+            assertEquals(first, applied);
+        }
     }
 
     @Test

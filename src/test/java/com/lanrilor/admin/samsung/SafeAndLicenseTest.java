@@ -31,6 +31,7 @@ import java.lang.reflect.Field;
 public class SafeAndLicenseTest extends SamsungTestBase
 {
     static final String ADDRESS = "ann@example.com";
+    static final String OTHER = "bea@example.com";
     static final String HOST = "imap.example.com";
 
     private ISamsungService safe()
@@ -39,9 +40,9 @@ public class SafeAndLicenseTest extends SamsungTestBase
         return ISamsungService.Stub.asInterface(SamsungHost.bindSamsungService());
     }
 
-    private static boolean addEmail(ISamsungService safe) throws Exception
+    private static boolean addEmail(ISamsungService safe, String address, String login) throws Exception
     {
-        return safe.addNewEmailAccount(SafeManager.SAFE_IDENTIFIER, ADDRESS, "imap", HOST, 993, "ann", "secret", "smtp",
+        return safe.addNewEmailAccount(SafeManager.SAFE_IDENTIFIER, address, "imap", HOST, 993, login, "secret", "smtp",
                 "smtp.example.com", 465, "ann", "secret", "Work", 15, "Ann", true, false, "--Ann", null, true, false, null,
                 true, false, true, true, false, false, false, false);
     }
@@ -66,7 +67,7 @@ public class SafeAndLicenseTest extends SamsungTestBase
         assertNull(SamsungHost.bindSamsungService());
         ISamsungService safe = safe();
         assertEquals(5, safe.getApiVersion());
-        assertTrue(addEmail(safe));
+        assertTrue(addEmail(safe, ADDRESS, "ann"));
         long id = safe.getEmailAccountId(SafeManager.SAFE_IDENTIFIER, ADDRESS, HOST, "imap");
         EmailAccountPolicy device = new EnterpriseDeviceManager(app).getEmailAccountPolicy();
         assertEquals("Work", device.accounts.get(id).accountName);
@@ -91,7 +92,7 @@ public class SafeAndLicenseTest extends SamsungTestBase
     {
         ISamsungService safe = safe();
         new EnterpriseDeviceManager(app).getEmailPolicy().allowAccountAddition(false);
-        addEmail(safe);
+        addEmail(safe, ADDRESS, "ann");
         new EnterpriseDeviceManager(app).getEmailPolicy().allowAccountAddition(true);
         app.sendBroadcast(new Intent("com.lanrilor.enterprise.EMAIL_ACCOUNT_RESULT").putExtra("result", 0));
         broadcastActions();
@@ -99,12 +100,16 @@ public class SafeAndLicenseTest extends SamsungTestBase
 
         safe.deleteEmailAccount(SafeManager.SAFE_IDENTIFIER, ADDRESS, HOST, "imap");
         new EnterpriseDeviceManager(app).getEmailPolicy().allowAccountAddition(false);
-        addEmail(safe);
-        safe.removeEmailPolicy(ADDRESS, "", HOST);
+        // Of two pending accounts, one without a login, the second is removed for good.
+        addEmail(safe, ADDRESS, "ann");
+        assertTrue(addEmail(safe, OTHER, null));
+        safe.removeEmailPolicy(OTHER, "", HOST);
+        restart();
         new EnterpriseDeviceManager(app).getEmailPolicy().allowAccountAddition(true);
         app.sendBroadcast(new Intent("com.lanrilor.enterprise.EMAIL_ACCOUNT_RESULT").putExtra("result", 0));
         broadcastActions();
-        assertEquals(-1, safe.getEmailAccountId(SafeManager.SAFE_IDENTIFIER, ADDRESS, HOST, "imap"));
+        assertTrue(safe.getEmailAccountId(SafeManager.SAFE_IDENTIFIER, ADDRESS, HOST, "imap") > 0);
+        assertEquals(-1, safe.getEmailAccountId(SafeManager.SAFE_IDENTIFIER, OTHER, HOST, "imap"));
     }
 
     /** Calls getApiVersion as another process would; a refused call rethrows its SecurityException. */

@@ -50,6 +50,17 @@ public abstract class SamsungTestBase
         app = RuntimeEnvironment.getApplication();
     }
 
+    /** The app restarts: the managers come back from their saved profiles. */
+    protected static void restart() throws Exception
+    {
+        for (Class<?> c : new Class<?>[] { ContainerManager.class, SafeManager.class })
+        {
+            Field instance = c.getDeclaredField("sInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
     /** Makes this a Samsung device and binds the Knox service. */
     protected ISamsungKnoxService knox()
     {

@@ -141,7 +141,7 @@ public class ContainerCallback extends EnterpriseContainerCallback implements
 	/**
 	 * Add commands to the queue for processing.
 	 */
-	public boolean addCommand(ContainerCommand cc) {
+	public synchronized boolean addCommand(ContainerCommand cc) {
 		// Null commands and any command after setPendingRemoval are rejected. A duplicate by
 		// equals is not queued again but still counts as success and still triggers a queue pass.
 		boolean success = (cc != null && !this.pendingRemoval);
@@ -167,9 +167,9 @@ public class ContainerCallback extends EnterpriseContainerCallback implements
 	}
 
 	/**
-	 * Remove command from the queue by type.
+	 * Remove command from the queue by type. True only when a command was removed.
 	 */
-	public boolean removeCommand(String TYPE) {
+	public synchronized boolean removeCommand(String TYPE) {
 		boolean result = false;
 
 		if (!Guard.isNullOrEmpty(TYPE)) {
@@ -182,10 +182,10 @@ public class ContainerCallback extends EnterpriseContainerCallback implements
 					if (cc.getType().equals(TYPE))
 						toRemove.add(cc);
 				}
-                mCommands.removeAll(toRemove);
+                result = mCommands.removeAll(toRemove);
 				ContainerManager.getInstance().persistCallbacks();
 			} else
-				result = true;
+				result = false;
 		}
 
 		return result;

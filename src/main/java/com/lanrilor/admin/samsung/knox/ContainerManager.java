@@ -262,8 +262,8 @@ public class ContainerManager {
     }
 
     /**
-     * Drops the first pending email account command of each container when it matches, and cancels
-     * its pending account. Failures are only logged.
+     * Drops the first matching pending email account command of each container, cancels its pending
+     * account and saves the profile. Failures are only logged.
      */
     public void removeEmailPolicy(String emailAddress, String emailIncomingProtocol, String emailIncomingServerAddress) {
         // Any Exception or Error is only logged; the caller gets no signal.
@@ -277,12 +277,11 @@ public class ContainerManager {
                             continue;
                         }
                         AddEmailAccountCommand emailCommand = (AddEmailAccountCommand) coc;
+                        // Every AddEmailAccountCommand in each callback is checked until one matches.
                         if (emailCommand.removalCheck(emailAddress, emailIncomingProtocol, emailIncomingServerAddress)) {
                             needToRemove = emailCommand;
+                            break;
                         }
-                        // Only the first AddEmailAccountCommand in each callback is checked,
-                        // whether or not it matched.
-                        break;
                     }
                     // Removal waits until the inner loop has exited, so the list being iterated is
                     // not modified.
@@ -293,6 +292,7 @@ public class ContainerManager {
                     }
                 }
             }
+            persistCallbacks();
         } catch (Exception e) {
             Logger.e("removeEmailPolicy Exception " + e);
         } catch (Error e) {

@@ -2,6 +2,7 @@ package com.lanrilor.admin.samsung.safe;
 
 import android.app.enterprise.EmailAccountPolicy;
 import android.app.enterprise.EnterpriseDeviceManager;
+import android.text.TextUtils;
 
 import com.lanrilor.admin.util.Guard;
 import com.lanrilor.admin.util.Logger;
@@ -224,8 +225,8 @@ public class AddEmailAccountCommand extends SafeCommand
 									false
 									);
 
-			// Zero or more counts as created here, though the third stage refuses ids below 1.
-			boolean accountCreated = accId >= 0; 
+			// Only an id of 1 or more counts as created, as the third stage requires.
+			boolean accountCreated = accId > 0; 
 			if (!accountCreated) 
 			{
 				Logger.d("Add New Email Account failed.");
@@ -369,18 +370,16 @@ public class AddEmailAccountCommand extends SafeCommand
             }
     		else 
     		{
-            	// Assumes all seven fields are non-null on both sides, since contentEquals throws
-            	// NullPointerException on a null receiver or argument. Every comparison runs; &=
-            	// does not short-circuit.
+            	// A null field matches only null. Every comparison runs; &= does not short-circuit.
             	AddEmailAccountCommand in = (AddEmailAccountCommand)obj;
             	result = true;
-            	result &= (emailAddress.contentEquals(in.emailAddress));
-            	result &= (inComingServerAddress.contentEquals(in.inComingServerAddress));
-            	result &= (inComingServerLogin.contentEquals(in.inComingServerLogin));
-            	result &= (inComingServerPassword.contentEquals(in.inComingServerPassword));
-            	result &= (outGoingServerAddress.contentEquals(in.outGoingServerAddress));
-            	result &= (outGoingServerLogin.contentEquals(in.outGoingServerLogin));
-            	result &= (outGoingServerPassword.contentEquals(in.outGoingServerPassword));
+            	result &= TextUtils.equals(emailAddress, in.emailAddress);
+            	result &= TextUtils.equals(inComingServerAddress, in.inComingServerAddress);
+            	result &= TextUtils.equals(inComingServerLogin, in.inComingServerLogin);
+            	result &= TextUtils.equals(inComingServerPassword, in.inComingServerPassword);
+            	result &= TextUtils.equals(outGoingServerAddress, in.outGoingServerAddress);
+            	result &= TextUtils.equals(outGoingServerLogin, in.outGoingServerLogin);
+            	result &= TextUtils.equals(outGoingServerPassword, in.outGoingServerPassword);
     		}
     	}
     	return result;
@@ -414,13 +413,13 @@ public class AddEmailAccountCommand extends SafeCommand
 		if ( (emailAddress!= null) && (serverAddress != null) )
 		{ 
 			result = true;
-			// This command's own address, protocol and server must be non-null here.
-			result &= (this.emailAddress.contentEquals(emailAddress));
+			// A null address, protocol or server of this command never matches.
+			result &= TextUtils.equals(this.emailAddress, emailAddress);
 			if ( (emailIncomingProtocol != null) && (emailIncomingProtocol.length() != 0) )
 			{
-				result &= (this.inComingProtocol.contentEquals(emailIncomingProtocol));
+				result &= TextUtils.equals(this.inComingProtocol, emailIncomingProtocol);
 			}
-			result &= (this.inComingServerAddress.contentEquals(serverAddress));
+			result &= TextUtils.equals(this.inComingServerAddress, serverAddress);
 		}
 		return result;
     }

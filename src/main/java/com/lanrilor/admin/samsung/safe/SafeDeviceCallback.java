@@ -61,7 +61,7 @@ public class SafeDeviceCallback implements Serializable {
      * @param sc {@link SafeCommand}
      * @return {@code boolean} if the command was added
      */
-    public boolean addCommand(SafeCommand sc) {
+    public synchronized boolean addCommand(SafeCommand sc) {
         boolean success = false;
 
         // Nothing is queued after removal is pending; the result is false.
@@ -95,19 +95,18 @@ public class SafeDeviceCallback implements Serializable {
      * Removes the commands of the given type from the queue.
      *
      * @param TYPE {@link String}
-     * @return {@code boolean} true only if the queue was already empty.
+     * @return {@code boolean} true only if a command was removed.
      */
-    public boolean removeCommand(String TYPE) {
+    public synchronized boolean removeCommand(String TYPE) {
         boolean result = false;
 
         if (Guard.isNullOrEmpty(TYPE)) {
             return result;
         }
 
-        // A null or empty queue gives true. Otherwise the result is false, even if commands were
-        // removed.
+        // A null or empty queue has nothing to remove.
         if (Guard.areNull(mCommands) || mCommands.isEmpty()) {
-            return true;
+            return false;
         }
 
         result = false;
@@ -119,7 +118,7 @@ public class SafeDeviceCallback implements Serializable {
                 toRemove.add(cc);
             }
         }
-        mCommands.removeAll(toRemove);
+        result = mCommands.removeAll(toRemove);
         return result;
     }
 

@@ -77,12 +77,11 @@ public class SafeManager {
                             continue;
                         }
                         AddEmailAccountCommand emailCommand = (AddEmailAccountCommand) coc;
+                        // Every AddEmailAccountCommand in each callback is checked until one matches.
                         if (emailCommand.removalCheck(emailAddress, emailIncomingProtocol, emailIncomingServerAddress)) {
                             needToRemove = emailCommand;
+                            break;
                         }
-                        // Only the first AddEmailAccountCommand in each callback is checked,
-                        // whether or not it matched.
-                        break;
                     }
                     // Removal waits until the inner loop has exited, so the list being iterated is
                     // not modified.
@@ -93,6 +92,7 @@ public class SafeManager {
                     }
                 }
             }
+            persistCallbacks();
         } catch (Exception e) {
             Logger.e("removeEmailPolicy Exception " + e);
         } catch (Error e) {
@@ -101,9 +101,9 @@ public class SafeManager {
     }
 
     public long getEmailAccountId(String identifier,String user, String host, String protocol){
-        // -1 is returned only when a field is null or empty and the policy is also null. Otherwise
-        // the policy lookup runs.
-        return (Guard.areNullOrEmpty(user,host,protocol) && Guard.areNull(getEmailAccountPolicy(identifier))) ? NO_EMAIL_ACCOUNT : getEmailAccountPolicy(identifier).getAccountId(user, host, protocol);
+        // -1 is returned when a field is null or empty or the policy is null. Otherwise the policy
+        // lookup runs.
+        return (Guard.areNullOrEmpty(user,host,protocol) || Guard.areNull(getEmailAccountPolicy(identifier))) ? NO_EMAIL_ACCOUNT : getEmailAccountPolicy(identifier).getAccountId(user, host, protocol);
     }
 
     private EmailAccountPolicy getEmailAccountPolicy(String identifier){
@@ -185,9 +185,8 @@ public class SafeManager {
      */
     private HashMap<String, SafeDeviceCallback> getSafeDevicesFromFile() {
         HashMap<String, SafeDeviceCallback> retVal = new HashMap<String, SafeDeviceCallback>();
-        try {
-            FileInputStream fis = SamsungSvcApp.getAppContext().openFileInput("safeDeviceProfile.dat");
-            ObjectInputStream ois = new ObjectInputStream(fis);
+        try (FileInputStream fis = SamsungSvcApp.getAppContext().openFileInput("safeDeviceProfile.dat");
+             ObjectInputStream ois = new ObjectInputStream(fis)) {
             retVal = (HashMap<String, SafeDeviceCallback>) ois.readObject();
             Logger.d("Containers loaded from persistence");
         } catch (Exception e) {
@@ -200,10 +199,8 @@ public class SafeManager {
      * Overwrites the file with the whole map on every call. Failures are only logged.
      */
     protected synchronized void persistCallbacks() {
-        FileOutputStream fos;
-        try {
-            fos = SamsungSvcApp.getAppContext().openFileOutput("safeDeviceProfile.dat", Context.MODE_PRIVATE);
-            ObjectOutputStream oos = new ObjectOutputStream(fos);
+        try (FileOutputStream fos = SamsungSvcApp.getAppContext().openFileOutput("safeDeviceProfile.dat", Context.MODE_PRIVATE);
+             ObjectOutputStream oos = new ObjectOutputStream(fos)) {
             oos.writeObject(mSafeDevice);
             oos.flush();
         } catch (FileNotFoundException e) {

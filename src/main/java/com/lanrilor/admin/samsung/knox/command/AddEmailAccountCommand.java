@@ -2,6 +2,7 @@ package com.lanrilor.admin.samsung.knox.command;
 
 import android.app.enterprise.EmailAccountPolicy;
 import android.app.enterprise.EmailPolicy;
+import android.text.TextUtils;
 
 import com.lanrilor.admin.samsung.knox.ContainerCallback;
 import com.lanrilor.admin.util.Guard;
@@ -182,9 +183,8 @@ public class AddEmailAccountCommand extends ContainerCommand {
 				inComingUseSsl, false, inComingServerAcceptAllCertificates, 
 				signature, false);
 		
-		// Only negative IDs fail here. An ID of 0 marks this stage complete, but stage three then
-		// rejects it and the call returns false.
-		if (accountId < 0) {
+		// IDs below 1 fail here, as stage three would reject them.
+		if (accountId < 1) {
 			Logger.d("Add New Email Account failed.");
 			this.secondStageComplete = false;
 			return false;
@@ -302,9 +302,9 @@ public class AddEmailAccountCommand extends ContainerCommand {
 
 	@Override
 	public boolean equals(Object obj) {
-		// Only addresses, logins and passwords are compared. addCommand's duplicate filter
-		// therefore treats commands that differ only in protocol, ports or display settings as the
-		// same.
+		// Only addresses, logins and passwords are compared; a null field matches only null.
+		// addCommand's duplicate filter therefore treats commands that differ only in protocol,
+		// ports or display settings as the same.
 		if (obj == null || obj.getClass() != this.getClass())
 			return false;
 
@@ -314,13 +314,13 @@ public class AddEmailAccountCommand extends ContainerCommand {
 		AddEmailAccountCommand in = (AddEmailAccountCommand) obj;
 
 		boolean isEqual = true;
-		isEqual &= this.emailAddress.contentEquals(in.emailAddress);
-		isEqual &= this.inComingServerAddress.contentEquals(in.inComingServerAddress);
-		isEqual &= this.inComingServerLogin.contentEquals(in.inComingServerLogin);
-		isEqual &= this.inComingServerPassword.contentEquals(in.inComingServerPassword);
-		isEqual &= this.outGoingServerAddress.contentEquals(in.outGoingServerAddress);
-		isEqual &= this.outGoingServerLogin.contentEquals(in.outGoingServerLogin);
-		isEqual &= this.outGoingServerPassword.contentEquals(in.outGoingServerPassword);
+		isEqual &= TextUtils.equals(this.emailAddress, in.emailAddress);
+		isEqual &= TextUtils.equals(this.inComingServerAddress, in.inComingServerAddress);
+		isEqual &= TextUtils.equals(this.inComingServerLogin, in.inComingServerLogin);
+		isEqual &= TextUtils.equals(this.inComingServerPassword, in.inComingServerPassword);
+		isEqual &= TextUtils.equals(this.outGoingServerAddress, in.outGoingServerAddress);
+		isEqual &= TextUtils.equals(this.outGoingServerLogin, in.outGoingServerLogin);
+		isEqual &= TextUtils.equals(this.outGoingServerPassword, in.outGoingServerPassword);
 
 		return isEqual;
 
@@ -362,10 +362,10 @@ public class AddEmailAccountCommand extends ContainerCommand {
 		if (addr != null && inHost != null) {
 
 			boolean isEqual = true;
-			isEqual &= this.emailAddress.contentEquals(addr);
+			isEqual &= TextUtils.equals(this.emailAddress, addr);
 			if(inProtocol != null && inProtocol.length() != 0)
-				isEqual &= this.inComingProtocol.contentEquals(inProtocol);
-			isEqual &= this.inComingServerAddress.contentEquals(inHost);
+				isEqual &= TextUtils.equals(this.inComingProtocol, inProtocol);
+			isEqual &= TextUtils.equals(this.inComingServerAddress, inHost);
 
 			result = isEqual;
 		}

@@ -26,8 +26,8 @@ public class AddFirewallAllowCommand extends ContainerCommand
 
 	/**
 	 * Unlike the other firewall commands, this uses the device-wide FirewallPolicy from the app
-	 * context and ignores ecm. It returns false only when there is no context. A SecurityException
-	 * is logged and the method still returns true.
+	 * context and ignores ecm. It returns false when there is no context or a SecurityException is
+	 * thrown, which is logged.
 	 */
 	@Override
 	public boolean applyCommand(EnterpriseContainerManager ecm, ContainerCallback callback) {
@@ -47,6 +47,7 @@ public class AddFirewallAllowCommand extends ContainerCommand
                 firewallPolicy.setIptablesOption(true);
             } catch (SecurityException e) {
                 Log.w(TAG, "SecurityException: " + e);
+                success = false;
             }
         }
         return success;

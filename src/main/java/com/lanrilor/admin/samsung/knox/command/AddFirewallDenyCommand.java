@@ -21,8 +21,8 @@ public class AddFirewallDenyCommand extends ContainerCommand
 	}
 
 	/**
-	 * Applies the rules to the container firewall from ecm. A SecurityException is logged and true
-	 * is still returned. Any other exception propagates to the caller.
+	 * Applies the rules to the container firewall from ecm. A SecurityException is logged and false
+	 * is returned. Any other exception propagates to the caller.
 	 */
 	@Override
 	public boolean applyCommand(EnterpriseContainerManager ecm, ContainerCallback callback) {
@@ -33,6 +33,7 @@ public class AddFirewallDenyCommand extends ContainerCommand
 			firewallPolicy.setIptablesOption(true);
 		} catch (SecurityException e) {
 			Log.w(TAG, "SecurityException: "+e);
+			success = false;
 		}
 		return success;
 	}

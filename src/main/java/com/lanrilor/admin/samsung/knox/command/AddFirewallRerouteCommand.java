@@ -22,7 +22,7 @@ public class AddFirewallRerouteCommand extends ContainerCommand
 
 	/**
 	 * Adds the rules as reroute rules on the container firewall. A SecurityException is logged and
-	 * true is still returned. Other exceptions propagate.
+	 * false is returned. Other exceptions propagate.
 	 */
 	@Override
 	public boolean applyCommand(EnterpriseContainerManager ecm, ContainerCallback callback) {
@@ -33,6 +33,7 @@ public class AddFirewallRerouteCommand extends ContainerCommand
 			firewallPolicy.setIptablesOption(true);
 		} catch (SecurityException e) {
 			Log.w(TAG, "SecurityException: "+e);
+			success = false;
 		}
 		return success;
 	}

@@ -43,8 +43,8 @@ public class AddSSOCommand extends ContainerCommand
         try
         {
             String[] installedPackages = ecm.getContainerApplicationPolicy().getPackages();
-            // a null package list also lets the policy be applied
-            if (installedPackages == null || Arrays.asList(installedPackages).contains(SSO_SERVICE))
+            // a null package list does not show the SSO service, so nothing is applied
+            if (installedPackages != null && Arrays.asList(installedPackages).contains(SSO_SERVICE))
             {
                 boolean ret = true;
                 EnterpriseSSOPolicy esp = ecm.getEnterpriseSSOPolicy();

@@ -90,9 +90,10 @@ public class AddVPNProfile extends ContainerCommand {
     @Override
 	public boolean applyCommand(EnterpriseContainerManager ecm, ContainerCallback callback) {
     	boolean success= false;
-    	// addEnterpriseConnection catches its own exceptions, so binding is still attempted when
-    	// connection setup failed.
-    	addEnterpriseConnection();
+    	// Nothing is bound when the connection could not be set up.
+    	if (!addEnterpriseConnection()) {
+    		return false;
+    	}
     	
     	try{
     		// Blocks the calling thread for 6000 ms, which is six seconds. If the thread is
@@ -109,18 +110,19 @@ public class AddVPNProfile extends ContainerCommand {
     		 success= cvp.addVpnProfile(name);	
     	}
     	else{
-    		// The list is split on semicolons, so "a.b;c.d" gives two packages. Entries are not
-    		// trimmed, so "a.b; c.d" yields " c.d" with a leading space.
-    		String[] apps = applicationList.split(";");
+    		// The list is split on semicolons, so "a.b; c.d;" gives two packages; spaces around
+    		// the separators are dropped.
+    		String[] apps = applicationList.trim().split("\\s*;\\s*");
+    		success = true;
     		for(String appPackageName : apps){
-    			// Each call overwrites success, so the result reflects only the last package.
-    			success= cvp.addVpnProfileToApp(appPackageName,name);
+    			// Every package must be bound for the command to succeed.
+    			success&= cvp.addVpnProfileToApp(appPackageName,name);
     		}
     	}
     	return success;
 	}
     
-    private void addEnterpriseConnection() {
+    private boolean addEnterpriseConnection() {
     	try {
     		EnterpriseKnoxManager ekm = EnterpriseKnoxManager.getInstance();
 			EnterprisePremiumVpnConnection entVpn = new EnterprisePremiumVpnConnection();
@@ -156,6 +158,9 @@ public class AddVPNProfile extends ContainerCommand {
 			}
 			entVpn.pfs = pfs;
 			entVpn.suiteBType = suiteBType;
+			entVpn.mobikeEnabled = mobikeEnabled;
+			entVpn.splitTunnelType = splitTunnelType;
+			entVpn.forwardRoutes = forwardRoutes;
 			// The connection type is fixed to "key_vpn", which also keys the lookup and the
 			// certificate calls below.
 			entVpn.type = "key_vpn";
@@ -173,7 +178,7 @@ public class AddVPNProfile extends ContainerCommand {
 			}
 			// The CA certificate is set before the user certificate, and both results are ignored.
 			// Base64 that does not decode throws IllegalArgumentException, which the generic catch
-			// swallows, so the later steps are skipped.
+			// logs, so the later steps are skipped and the setup counts as failed.
 			if ( null != CACertificateData) {
 				enterpriseVpnPolicy.setCACertificate(entVpn.type,name, Base64.decode(CACertificateData,Base64.DEFAULT), CACertificatePassword);
 			}
@@ -185,11 +190,13 @@ public class AddVPNProfile extends ContainerCommand {
 			} else {
 					Logger.d("Set EnterprisePremiumVpnConnection is Failure");
 			}
+			return success;
     	} catch (SecurityException e) {
 			Logger.d("SecurityException: " + e);
 		} catch (Exception e) {
 			Logger.d("UnsupportedOperationException: " + e);
 		}
+		return false;
     }
 	
 }

@@ -49,17 +49,16 @@ public class BrowserPolicyCommand extends ContainerCommand {
         // With a null manager no setting is applied and false is returned.
         if (ecm != null) {
             BrowserPolicy bp = ecm.getBrowserPolicy();
-            // Each setter overwrites success, so only the popups result is returned; the earlier
-            // results reach just the log.
+            // Every setter runs; a single false makes the result false.
             success = bp.setAutoFillSetting(this.enableAutoFill);
             Logger.d("setAutoFill " + success);
-            success = bp.setCookiesSetting(this.enableCookies);
+            success &= bp.setCookiesSetting(this.enableCookies);
             Logger.d("setCookies " + success);
-            success = bp.setForceFraudWarningSetting(this.forceFraudWarning);
+            success &= bp.setForceFraudWarningSetting(this.forceFraudWarning);
             Logger.d("setForceFraudWar " + success);
-            success = bp.setJavaScriptSetting(this.enableJavaScript);
+            success &= bp.setJavaScriptSetting(this.enableJavaScript);
             Logger.d("setJavaScript " + success);
-            success = bp.setPopupsSetting(this.enablePopups);
+            success &= bp.setPopupsSetting(this.enablePopups);
             Logger.d("setPopups " + success);
 
         }

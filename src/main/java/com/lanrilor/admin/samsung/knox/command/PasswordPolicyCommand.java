@@ -117,6 +117,9 @@ public class PasswordPolicyCommand extends ContainerCommand {
             success &= cpp.setMinimumCharacterChangeLength(this.MinCharChangeLength);
             Logger.d("setMinCharChanLen was " + success);
 
+            success &= cpp.setPasswordChangeTimeout(this.PassChangeTimeout);
+            Logger.d("setPassChangeTimeout was " + success);
+
             // The stored delay is multiplied by 60 in int arithmetic; values above 35791394
             // overflow.
             success &= cpp.setMaximumTimeToLock(admin, PassLockDelay * 60);

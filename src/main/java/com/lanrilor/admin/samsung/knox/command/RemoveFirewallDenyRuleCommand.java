@@ -25,13 +25,13 @@ public class RemoveFirewallDenyRuleCommand extends ContainerCommand {
     @Override
     public boolean applyCommand(EnterpriseContainerManager ecm, ContainerCallback cc) {
 
-        // The removal result is not read, and a SecurityException is only logged; true is always
-        // returned.
+        // The removal result is not read; a SecurityException is logged and reported as failure.
         try {
             ContainerFirewallPolicy firewallPolicy = ecm.getContainerFirewallPolicy();
             firewallPolicy.removeIptablesDenyRules(this.ruleList);
         } catch (SecurityException sex) {
             Log.w(TAG, "SecurityException: " + sex);
+            return false;
         }
 
         return true;

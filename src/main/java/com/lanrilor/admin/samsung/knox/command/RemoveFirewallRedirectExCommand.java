@@ -25,13 +25,13 @@ public class RemoveFirewallRedirectExCommand extends ContainerCommand {
     @Override
     public boolean applyCommand(EnterpriseContainerManager ecm, ContainerCallback cc) {
 
-        // The removal result is not read, and a SecurityException is only logged; the method
-        // always returns true.
+        // The removal result is not read; a SecurityException is logged and reported as failure.
         try {
             ContainerFirewallPolicy firewallPolicy = ecm.getContainerFirewallPolicy();
             firewallPolicy.removeIptablesRedirectExceptionsRules(this.ruleList);
         } catch (SecurityException sex) {
             Log.w(TAG, "SecurityException: " + sex);
+            return false;
         }
 
         return true;

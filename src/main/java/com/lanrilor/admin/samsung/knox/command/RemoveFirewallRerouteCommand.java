@@ -31,16 +31,17 @@ public class RemoveFirewallRerouteCommand extends ContainerCommand
         ContainerFirewallPolicy containerFirewall;
         try
         {
-            // A SecurityException from fetching the policy or removing the rules is only logged,
-            // and true is still returned.
+            // A SecurityException from fetching the policy or removing the rules is logged and
+            // reported as failure.
             containerFirewall = ecm.getContainerFirewallPolicy();
             containerFirewall.removeIptablesRerouteRules(ruleList);
         } catch (SecurityException e)
         {
             Log.w(TAG, "SecurityException: " + e);
+            return false;
         }
 
-        // void return, so safe result is TRUE
+        // The removal result is not read, so reaching here counts as success.
         return true;
     }
 }

@@ -25,7 +25,7 @@ public class SEAndroidPropContextsCommand extends ContainerCommand
 
     public SEAndroidPropContextsCommand(String identifier, Context cntxt, byte[] propertyContexts)
     {
-        super(identifier, "SEAndroidRevokeCommand");
+        super(identifier, "SEAndroidPropContextsCommand");
         context = cntxt;
         this.propertyContexts = propertyContexts;
     }
