@@ -174,7 +174,6 @@ public class ContainerCallback extends EnterpriseContainerCallback implements
 
 		if (!Guard.isNullOrEmpty(TYPE)) {
 			if (!Guard.areNull(mCommands) && !mCommands.isEmpty()) {
-                result = false;
                 // Matches are collected first and removed afterwards, since removing while
                 // iterating mCommands would throw ConcurrentModificationException.
                 LinkedList<ContainerCommand> toRemove = new LinkedList<ContainerCommand>();
@@ -184,8 +183,7 @@ public class ContainerCallback extends EnterpriseContainerCallback implements
 				}
                 result = mCommands.removeAll(toRemove);
 				ContainerManager.getInstance().persistCallbacks();
-			} else
-				result = false;
+			}
 		}
 
 		return result;

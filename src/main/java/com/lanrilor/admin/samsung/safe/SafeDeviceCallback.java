@@ -109,7 +109,6 @@ public class SafeDeviceCallback implements Serializable {
             return false;
         }
 
-        result = false;
         // Matches are collected first and removed afterwards, so the list is not modified while it
         // is being iterated.
         LinkedList<SafeCommand> toRemove = new LinkedList<SafeCommand>();
