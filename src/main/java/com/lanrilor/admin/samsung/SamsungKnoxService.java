@@ -110,7 +110,7 @@ public class SamsungKnoxService extends Service
     }
 
     @Override
-    public IBinder onBind(Intent arg0)
+    public IBinder onBind(Intent intent)
     {
         if (mEkm == null)
         {

@@ -123,7 +123,7 @@ public class SamsungService extends Service
                 String serverAddress, boolean useSSL, boolean useTLS, boolean acceptAllCertificates, String serverPassword,
                 String serverPathPrefix)
         {
-            return SafeManager.getInstance().addExhangeAccount(new AddExchangeAccountCommand(identifier, displayName, emailAddress,
+            return SafeManager.getInstance().addExchangeAccount(new AddExchangeAccountCommand(identifier, displayName, emailAddress,
                     easUser, easDomain, syncLookback, syncInterval, isDefault, senderName, protocolVersion, signature,
                     emailNotificationVibrateAlways, emailNotificationVibrateWhenSilent, serverAddress, useSSL, useTLS,
                     acceptAllCertificates, serverPassword, serverPathPrefix));
@@ -140,7 +140,7 @@ public class SamsungService extends Service
                 boolean setRequireSignedSMIMEMessages, boolean setRequireEncryptedSMIMEMessages, String certSMIME,
                 String passwdSMIME)
         {
-            return SafeManager.getInstance().addExhangeAccount(new AddExchangeAccountCommand(identifier, displayName, emailAddress,
+            return SafeManager.getInstance().addExchangeAccount(new AddExchangeAccountCommand(identifier, displayName, emailAddress,
                     easUser, easDomain, syncLookback, syncInterval, isDefault, senderName, protocolVersion, signature,
                     emailNotificationVibrateAlways, emailNotificationVibrateWhenSilent, serverAddress, useSSL, useTLS,
                     acceptAllCertificates, serverPassword, serverPathPrefix, peakStartTime, peakEndTime, peakDays,
@@ -153,7 +153,7 @@ public class SamsungService extends Service
         public boolean addSimpleExchangeAccountPolicy(String identifier, String emailAddress, String easUser, String easDomain,
                 String serverAddress, String serverPassword)
         {
-            return SafeManager.getInstance().addExhangeAccount(new AddExchangeAccountCommand(identifier, emailAddress, easUser,
+            return SafeManager.getInstance().addExchangeAccount(new AddExchangeAccountCommand(identifier, emailAddress, easUser,
                     easDomain, serverAddress, serverPassword));
         }
 

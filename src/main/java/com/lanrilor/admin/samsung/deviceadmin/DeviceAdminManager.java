@@ -12,7 +12,7 @@ public class DeviceAdminManager
 {
 	private static int REQUEST_DEVICE_ADMIN_ACTIVITY = 2;
 	
-	private DevicePolicyManager mInstance;
+	private DevicePolicyManager mDevicePolicyManager;
 	private ComponentName mAWSamSvcAdmin;
 	
 	/**
@@ -22,7 +22,7 @@ public class DeviceAdminManager
 	 */
 	public DeviceAdminManager(DevicePolicyManager manager)
 	{
-		mInstance = manager;
+		mDevicePolicyManager = manager;
 		mAWSamSvcAdmin = new ComponentName(SamsungSvcApp.getAppContext(), DeviceAdministratorReceiver.class);
 	}
 	
@@ -45,12 +45,12 @@ public class DeviceAdminManager
 	
 	public boolean isEnabled()
 	{
-		return mInstance.isAdminActive(mAWSamSvcAdmin);
+		return mDevicePolicyManager.isAdminActive(mAWSamSvcAdmin);
 	}
 	
 	public void disableDeviceAdministration()
 	{
-		mInstance.removeActiveAdmin(mAWSamSvcAdmin);
+		mDevicePolicyManager.removeActiveAdmin(mAWSamSvcAdmin);
 	}
 	
 	/**
@@ -58,7 +58,7 @@ public class DeviceAdminManager
 	 */
 	public Boolean isAdminActive(ComponentName who)
 	{	
-		return mInstance.isAdminActive(who);
+		return mDevicePolicyManager.isAdminActive(who);
 	}
 
 }

@@ -169,16 +169,16 @@ public class ContainerCallback extends EnterpriseContainerCallback implements
 	/**
 	 * Remove command from the queue by type. True only when a command was removed.
 	 */
-	public synchronized boolean removeCommand(String TYPE) {
+	public synchronized boolean removeCommand(String type) {
 		boolean result = false;
 
-		if (!Guard.isNullOrEmpty(TYPE)) {
+		if (!Guard.isNullOrEmpty(type)) {
 			if (!Guard.areNull(mCommands) && !mCommands.isEmpty()) {
                 // Matches are collected first and removed afterwards, since removing while
                 // iterating mCommands would throw ConcurrentModificationException.
                 LinkedList<ContainerCommand> toRemove = new LinkedList<ContainerCommand>();
 				for (ContainerCommand cc : mCommands) {
-					if (cc.getType().equals(TYPE))
+					if (cc.getType().equals(type))
 						toRemove.add(cc);
 				}
                 result = mCommands.removeAll(toRemove);
@@ -286,11 +286,11 @@ public class ContainerCallback extends EnterpriseContainerCallback implements
 
 	private void updateApkCountFromBundle() {
 
-		int id = mData
+		int count = mData
 				.getInt("apksCount", 0);
 		// Persists only when the count changes, to avoid a write on every status update.
-		if (id != mApkCount) {
-			mApkCount = id;
+		if (count != mApkCount) {
+			mApkCount = count;
 			ContainerManager.getInstance().persistCallbacks();
 		}
 	}

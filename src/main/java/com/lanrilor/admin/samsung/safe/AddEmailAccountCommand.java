@@ -172,12 +172,12 @@ public class AddEmailAccountCommand extends SafeCommand
      * Only obtains the email policy and marks the stage done; it returns true on every call, first
      * or repeat.
      */
-    private boolean applyFirstStage(EnterpriseDeviceManager ecm) 
+    private boolean applyFirstStage(EnterpriseDeviceManager edm) 
     {
         boolean result = true;
         if(!firstStageComplete) 
         {
-            ecm.getEmailPolicy();
+            edm.getEmailPolicy();
             firstStageComplete = true;
             result = firstStageComplete;
         }
@@ -427,15 +427,15 @@ public class AddEmailAccountCommand extends SafeCommand
     /*
      * This method is responsible for removing the email account in a pending state. 
      */
-    public void removePendingAccount(EnterpriseDeviceManager ecm)
+    public void removePendingAccount(EnterpriseDeviceManager edm)
     {
     	// Every Exception and Error is logged and dropped, so the caller never learns whether
     	// removal happened.
     	try
     	{
-    		if (ecm != null)
+    		if (edm != null)
     		{
-        		final EmailAccountPolicy eap = ecm.getEmailAccountPolicy();
+        		final EmailAccountPolicy eap = edm.getEmailAccountPolicy();
         		if (eap != null)
         		{
         			// Matches the pending account by the same three values the second stage uses

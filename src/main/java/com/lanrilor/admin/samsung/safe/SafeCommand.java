@@ -7,7 +7,7 @@ import java.io.Serializable;
 public abstract class SafeCommand implements Serializable 
 {
 	private static final long serialVersionUID = 1L;
-	public abstract boolean applyCommand(EnterpriseDeviceManager ecm);
+	public abstract boolean applyCommand(EnterpriseDeviceManager edm);
 	
 	/**
 	 * Each subclass passes its TYPE constant; getType returns it unchanged.

@@ -94,13 +94,13 @@ public class SafeDeviceCallback implements Serializable {
     /**
      * Removes the commands of the given type from the queue.
      *
-     * @param TYPE {@link String}
+     * @param type {@link String}
      * @return {@code boolean} true only if a command was removed.
      */
-    public synchronized boolean removeCommand(String TYPE) {
+    public synchronized boolean removeCommand(String type) {
         boolean result = false;
 
-        if (Guard.isNullOrEmpty(TYPE)) {
+        if (Guard.isNullOrEmpty(type)) {
             return result;
         }
 
@@ -113,7 +113,7 @@ public class SafeDeviceCallback implements Serializable {
         // is being iterated.
         LinkedList<SafeCommand> toRemove = new LinkedList<SafeCommand>();
         for (SafeCommand cc : mCommands) {
-            if (cc.getType().equals(TYPE)) {
+            if (cc.getType().equals(type)) {
                 toRemove.add(cc);
             }
         }

@@ -52,7 +52,7 @@ public class SafeManager {
         return added;
     }
 
-    public boolean addExhangeAccount(AddExchangeAccountCommand aeac){
+    public boolean addExchangeAccount(AddExchangeAccountCommand aeac){
         boolean added = false;
         if(!Guard.areNull(aeac)){
             added = getSafeDevices(SAFE_IDENTIFIER).addCommand(aeac);

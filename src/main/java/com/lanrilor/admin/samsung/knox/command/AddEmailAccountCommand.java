@@ -58,9 +58,9 @@ public class AddEmailAccountCommand extends ContainerCommand {
 	private boolean secondStageComplete = false;
 
 	public AddEmailAccountCommand(String awId, String emailaddress,
-			String incomingProtocol, String incomingartHost, int incomingPort,
+			String incomingProtocol, String incomingHost, int incomingPort,
 			String inCominglogin, String inComingPwd, String outGoingProtocol,
-			String outGoingartHost, int outGoingPort, String outGoingLogin,
+			String outGoingHost, int outGoingPort, String outGoingLogin,
 			String outGoingPwd, String accountName, int syncInterval,
 			String sendername, boolean vibrateNotification,
 			boolean silentNotification, String signature, String inComingPrefix,
@@ -88,11 +88,11 @@ public class AddEmailAccountCommand extends ContainerCommand {
 		this.syncInterval           = syncInterval;
 		this.emailAddress           = emailaddress;
 		this.inComingProtocol       = incomingProtocol;
-		this.inComingServerAddress  = incomingartHost;
+		this.inComingServerAddress  = incomingHost;
 		this.inComingServerLogin    = inCominglogin;
 		this.inComingServerPassword = inComingPwd;
 		this.outGoingProtocol       = outGoingProtocol;
-		this.outGoingServerAddress  = outGoingartHost;
+		this.outGoingServerAddress  = outGoingHost;
 		this.outGoingServerLogin    = outGoingLogin;
 		this.outGoingServerPassword = outGoingPwd;
 		this.accountName            = accountName;

@@ -8,7 +8,7 @@ import com.lanrilor.admin.samsung.knox.ContainerCallback;
 import com.sec.enterprise.knox.EnterpriseContainerManager;
 
 /**
- * Allows or blocks adding email accounts in the container. The edm_ argument is not stored; the
+ * Allows or blocks adding email accounts in the container. The edm argument is not stored; the
  * container's email policy is used.
  */
 public class EmailAccountAdditionCommand extends ContainerCommand {
@@ -17,7 +17,7 @@ public class EmailAccountAdditionCommand extends ContainerCommand {
     private boolean allow;
     private final String TAG = EmailAccountAdditionCommand.class.getSimpleName();
 
-    public EmailAccountAdditionCommand(String aWContainerId, EnterpriseDeviceManager edm_, boolean allowEmailAccountAddition) {
+    public EmailAccountAdditionCommand(String aWContainerId, EnterpriseDeviceManager edm, boolean allowEmailAccountAddition) {
         super(aWContainerId, "AllowAccountAdditionCommand");
         this.allow = allowEmailAccountAddition;
     }

@@ -21,10 +21,10 @@ public class RemoveFirewallAllowRuleCommand extends ContainerCommand {
     private final String TAG = RemoveFirewallAllowRuleCommand.class.getSimpleName();
     private transient EnterpriseDeviceManager edm;
 
-    public RemoveFirewallAllowRuleCommand(String aWContainerId, EnterpriseDeviceManager edm_, List<String> rules) {
+    public RemoveFirewallAllowRuleCommand(String aWContainerId, EnterpriseDeviceManager edm, List<String> rules) {
         super(aWContainerId, "RemoveFirewallAllowCommand");
         this.ruleList = rules;
-        this.edm = edm_;
+        this.edm = edm;
     }
 
     @Override

@@ -33,12 +33,12 @@ public class SEAndroidFileContextsCommand extends ContainerCommand
     @Override
     public boolean applyCommand(EnterpriseContainerManager ecm, ContainerCallback cc)
     {
-        SEAndroidPolicy mSEAndroidPolicy = SEAndroidPolicy.getInstance(context);
+        SEAndroidPolicy seAndroidPolicy = SEAndroidPolicy.getInstance(context);
         // Stays -1 when a SecurityException is thrown, which yields false.
         int ret = -1;
         try
         {
-            ret = mSEAndroidPolicy.setFileContexts(fileContexts);
+            ret = seAndroidPolicy.setFileContexts(fileContexts);
         } catch (SecurityException e)
         {
             Log.w(TAG, "SecurityException: " + e);

@@ -33,12 +33,12 @@ public class SEAndroidMacPermCommand extends ContainerCommand
     @Override
     public boolean applyCommand(EnterpriseContainerManager ecm, ContainerCallback cc)
     {
-        SEAndroidPolicy mSEAndroidPolicy = SEAndroidPolicy.getInstance(context);
+        SEAndroidPolicy seAndroidPolicy = SEAndroidPolicy.getInstance(context);
         // Stays -1 when a SecurityException is thrown, which yields false.
         int ret = -1;
         try
         {
-            ret = mSEAndroidPolicy.setMacPermission(macPermContexts);
+            ret = seAndroidPolicy.setMacPermission(macPermContexts);
         } catch (SecurityException e)
         {
             Log.w(TAG, "SecurityException: " + e);

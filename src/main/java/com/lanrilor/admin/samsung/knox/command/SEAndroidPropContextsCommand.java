@@ -33,12 +33,12 @@ public class SEAndroidPropContextsCommand extends ContainerCommand
     @Override
     public boolean applyCommand(EnterpriseContainerManager ecm, ContainerCallback cc)
     {
-        SEAndroidPolicy mSEAndroidPolicy = SEAndroidPolicy.getInstance(context);
+        SEAndroidPolicy seAndroidPolicy = SEAndroidPolicy.getInstance(context);
         // Stays -1 when a SecurityException is thrown, so the command then reports false.
         int ret = -1;
         try
         {
-            ret = mSEAndroidPolicy.setPropertyContexts(propertyContexts);
+            ret = seAndroidPolicy.setPropertyContexts(propertyContexts);
         } catch (SecurityException e)
         {
             Log.w(TAG, "SecurityException: " + e);

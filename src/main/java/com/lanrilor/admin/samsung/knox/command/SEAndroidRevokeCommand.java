@@ -30,12 +30,12 @@ public class SEAndroidRevokeCommand extends ContainerCommand
     @Override
     public boolean applyCommand(EnterpriseContainerManager ecm, ContainerCallback cc)
     {
-        SEAndroidPolicy mSEAndroidPolicy = SEAndroidPolicy.getInstance(context);
+        SEAndroidPolicy seAndroidPolicy = SEAndroidPolicy.getInstance(context);
         // Stays -1 if a SecurityException is thrown, giving false.
         int ret = -1;
         try
         {
-            ret = mSEAndroidPolicy.revokeSELinuxPolicy();
+            ret = seAndroidPolicy.revokeSELinuxPolicy();
         } catch (SecurityException e)
         {
             Log.w(TAG, "SecurityException: " + e);

@@ -9,7 +9,7 @@ import com.lanrilor.admin.samsung.knox.ContainerManager;
 public class SSOReceiver extends BroadcastReceiver
 {
     @Override
-    public void onReceive(Context arg0, Intent i)
+    public void onReceive(Context context, Intent intent)
     {
         // Any broadcast delivered here, whatever its action or extras, applies the pending SSO
         // policies.
