@@ -291,7 +291,7 @@ public class AddExchangeAccountCommand extends SafeCommand
 			// invoke methods to set sync interval and SMIME related data
 			
 			//set sync schedule
-			if (Build.VERSION.SDK_INT >= 18) 
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) 
 			{
 				eap.setSyncSchedules(peakSyncSchedule, offPeakSyncSchedule, roamingSyncSchedule, accId);
 			}
@@ -304,12 +304,11 @@ public class AddExchangeAccountCommand extends SafeCommand
 			//create a file from the byte array data and forced cert
 			try 
 			{
-				// Needs both certificate and password. Base64 flag 0 is the default alphabet. The
-				// decoded bytes overwrite the app-private file smimecert, and its full path is
-				// passed on.
+				// Needs both certificate and password. The decoded bytes overwrite the app-private
+				// file smimecert, and its full path is passed on.
 				if ( (passwdSMIME != null) && (certSMIME != null) ) 
 				{
-					byte [] data = Base64.decode(certSMIME, 0);
+					byte [] data = Base64.decode(certSMIME, Base64.DEFAULT);
 					Context context = SamsungSvcApp.getAppContext();
 					FileOutputStream fos = context.openFileOutput("smimecert", Context.MODE_PRIVATE);
 					fos.write(data);

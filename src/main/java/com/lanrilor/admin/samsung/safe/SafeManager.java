@@ -73,7 +73,7 @@ public class SafeManager {
                 if (cc.getCommands() != null) {
                     for (SafeCommand coc : cc.getCommands()) {
 
-                        if (!coc.getType().contentEquals("AddEmailAccountCommand")) {
+                        if (!coc.getType().contentEquals(AddEmailAccountCommand.TYPE)) {
                             continue;
                         }
                         AddEmailAccountCommand emailCommand = (AddEmailAccountCommand) coc;
@@ -120,7 +120,7 @@ public class SafeManager {
             if (sc.getCommands() != null) {
                 for (SafeCommand coc : sc.getCommands()) {
 
-                    if(!coc.getType().contentEquals("AddEmailAccountCommand")){
+                    if(!coc.getType().contentEquals(AddEmailAccountCommand.TYPE)){
                         continue;
                     }
 
@@ -143,7 +143,7 @@ public class SafeManager {
             if (sc.getCommands() != null) {
                 for (SafeCommand coc : sc.getCommands()) {
 
-                    if(!coc.getType().contentEquals("AddSafeExchangeAccountCommand")){
+                    if(!coc.getType().contentEquals(AddExchangeAccountCommand.TYPE)){
                         continue;
                     }
 

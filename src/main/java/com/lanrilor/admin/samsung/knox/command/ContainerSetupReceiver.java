@@ -21,8 +21,8 @@ public class ContainerSetupReceiver extends BroadcastReceiver {
     public static void notifyContainerStatus(Context ctx) {
         Intent containerSetupIntent = new Intent(CONTAINER_SETUP_RECEIVER);
         // The flag is set only from API level 11 up; older levels send the intent unflagged.
-        if (Build.VERSION.SDK_INT >= 11) {
-            containerSetupIntent.setFlags(0x00000020);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            containerSetupIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         }
         ctx.sendBroadcast(containerSetupIntent);
 

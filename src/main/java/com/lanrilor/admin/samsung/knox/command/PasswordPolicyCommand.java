@@ -1,5 +1,6 @@
 package com.lanrilor.admin.samsung.knox.command;
 
+import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 
 import com.lanrilor.admin.samsung.SamsungSvcApp;
@@ -78,7 +79,7 @@ public class PasswordPolicyCommand extends ContainerCommand {
         this.PassHistory = 0;
         this.ForbiddenStrings = new ArrayList<String>();
         this.PassVisibilityEnabled = false;
-        this.Quality = 65536;
+        this.Quality = DevicePolicyManager.PASSWORD_QUALITY_SOMETHING;
         this.MinPassLength = 0;
     }
 
