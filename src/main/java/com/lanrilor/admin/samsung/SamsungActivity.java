@@ -44,7 +44,7 @@ public class SamsungActivity extends Activity
             String versionName = pInfo.versionName;
             String textDisplay = getString(R.string.version_prefix) + " " + versionName;
 
-            TextView versionText = (TextView)findViewById(R.id.versionText);
+            TextView versionText = findViewById(R.id.versionText);
             versionText.setText(textDisplay);
         } 
         catch (PackageManager.NameNotFoundException e) 
@@ -56,7 +56,7 @@ public class SamsungActivity extends Activity
         
             if (!mIsSupportedDevice)
             {
-            	mDpm = (DevicePolicyManager)this.getSystemService(Context.DEVICE_POLICY_SERVICE);
+            	mDpm = (DevicePolicyManager)getSystemService(Context.DEVICE_POLICY_SERVICE);
                
                 // Probe for the Samsung enterprise SDK; any failure is caught below.
                 new EnterpriseDeviceManager(SamsungSvcApp.getAppContext());
@@ -83,7 +83,7 @@ public class SamsungActivity extends Activity
         	Logger.i("Samsung EDM is not available on the device!");
 
         	// Change text to reflect support is not on the device.
-            TextView infoText = (TextView)findViewById(R.id.infoText);
+            TextView infoText = findViewById(R.id.infoText);
             
             Intent intent = getIntent();
             mHideSupportedText = intent.getBooleanExtra(HIDE_MDM_SUPPORT_MESSAGE, false);
@@ -96,7 +96,7 @@ public class SamsungActivity extends Activity
         }
         else
         {
-            TextView infoText = (TextView)findViewById(R.id.infoText);
+            TextView infoText = findViewById(R.id.infoText);
             infoText.setText(getEnterpriseVersionInfo() + "\n" + getKnoxVersionInfo());
         }
     }
@@ -146,7 +146,7 @@ public class SamsungActivity extends Activity
     		ver = "Samsung Version";
     	}
     	
-		return ver + " " + String.valueOf(mApiVersion);
+		return ver + " " + mApiVersion;
 	}
 	
 	private String getKnoxVersionInfo()
@@ -158,6 +158,6 @@ public class SamsungActivity extends Activity
     	}
     	
 		int knoxVersion = SamsungKnoxService.getApiVersion();
-		return (knoxVersion == 0 ? "" :ver + " " + String.valueOf(SamsungKnoxService.getApiVersion()));
+		return (knoxVersion == 0 ? "" :ver + " " + knoxVersion);
 	}
 }

@@ -83,7 +83,7 @@ public class SamsungKnoxService extends Service
         {
             if (mDpm == null)
             {
-                mDpm = (DevicePolicyManager) this.getSystemService(Context.DEVICE_POLICY_SERVICE);
+                mDpm = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
             }
 
             mEkm = (EnterpriseKnoxManager) getSystemService("knox_enterprise_policy");
@@ -137,10 +137,8 @@ public class SamsungKnoxService extends Service
             {
                 try
                 {
-                    String versionString = versionEnum.toString().toString();
-                    String initialVersion = versionString.substring(VERSION_STRING.length());
-                    String initialVerionStr = initialVersion.substring(0, initialVersion.indexOf("_"));
-                    apiVersion = Integer.parseInt(initialVerionStr);
+                    String initialVersion = versionEnum.toString().substring(VERSION_STRING.length());
+                    apiVersion = Integer.parseInt(initialVersion.substring(0, initialVersion.indexOf("_")));
                 }
                 catch (Exception e)
                 {
@@ -177,10 +175,8 @@ public class SamsungKnoxService extends Service
                 {
                     try
                     {
-                        String versionString = versionEnum.toString().trim();
-                        String initialVersion = versionString.substring(VERSION_STRING.length());
-                        String initialVerionStr = initialVersion.substring(0, initialVersion.indexOf("_"));
-                        apiVersion = Integer.parseInt(initialVerionStr);
+                        String initialVersion = versionEnum.toString().trim().substring(VERSION_STRING.length());
+                        apiVersion = Integer.parseInt(initialVersion.substring(0, initialVersion.indexOf("_")));
                     }
                     catch (Exception e)
                     {
@@ -193,8 +189,7 @@ public class SamsungKnoxService extends Service
 
         public boolean isDeviceAdministrator() throws RemoteException
         {
-            DeviceAdminManager dm = new DeviceAdminManager(mDpm);
-            return dm.isEnabled();
+            return new DeviceAdminManager(mDpm).isEnabled();
         }
 
         public boolean changePassword(String awContainerId) throws RemoteException
@@ -439,7 +434,7 @@ public class SamsungKnoxService extends Service
         					         String certificateData, String certificatePassword, byte[] certificateBytes) throws RemoteException
         {
         	return addVPNProfileV1(identifier, name, authMethod, backupServerEnabled, backupVPNServer, deadPeerDetect, forwardRoutes, groupname,
-   + iPSecIDType, ikeVersion, isDefaultrouteEnabled, isUserAuthEnabled, mobikeEnabled, p1dhGroup, p1Mode, password, pfs, psk, 
+   iPSecIDType, ikeVersion, isDefaultrouteEnabled, isUserAuthEnabled, mobikeEnabled, p1dhGroup, p1Mode, password, pfs, psk, 
    splitTunnelType, suiteBType, username, host, type2, enableFIPS, applicationList, certificateData, certificatePassword, null, null);
         }
         

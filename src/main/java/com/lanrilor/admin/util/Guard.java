@@ -10,10 +10,7 @@ public class Guard {
         if(objs != null){
             oneIsNull = false;
             for (int i = 0; i < objs.length && !oneIsNull; i++) {
-                if (objs[i] == null)
-                    oneIsNull = true;
-                else
-                    oneIsNull = false;
+                oneIsNull = objs[i] == null;
             }
         }
 	    
@@ -21,7 +18,7 @@ public class Guard {
     }
 
     public static boolean isNullOrEmpty(String s){
-        return ((s == null) || (s.length() < 1)) ? true : false; 
+        return (s == null) || (s.length() < 1);
     }
     /**
      * True for a null array or when any element is null or "". An empty array gives false.

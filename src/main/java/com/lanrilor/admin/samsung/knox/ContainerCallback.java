@@ -53,7 +53,6 @@ public class ContainerCallback extends EnterpriseContainerCallback implements
 		this.mErrorCode = 0;
 		this.mContainerID = -1;
 		this.pendingRemoval = false;
-		this.mCommands = null;
 		this.mEcm = null;
 		this.mData = null;
 		this.download_state = ContainerDownloadState.NOT_DOWNLOADED;

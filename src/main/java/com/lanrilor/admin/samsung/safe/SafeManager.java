@@ -168,7 +168,7 @@ public class SafeManager {
             EnterpriseDeviceManager manager = cc.getManager();
             // Only callbacks marked for removal before saving come back without a manager. The
             // file is rewritten only when one was dropped.
-            if ((manager == null)) {
+            if (manager == null) {
                 // Removing through the iterator avoids a ConcurrentModificationException.
                 iterator.remove();
                 callbackRemoved = true;

@@ -137,7 +137,7 @@ public class AddVPNProfile extends ContainerCommand {
 			entVpn.authMethod = authMethod;
 			entVpn.backupServerEnabled = backupServerEnabled;
 			// The backup server is copied only when the backup is enabled.
-			if (backupServerEnabled == true) {
+			if (backupServerEnabled) {
 				entVpn.backupVPNServer = backupVPNServer;
 			}
 			entVpn.deadPeerDetect = deadPeerDetect;
@@ -185,7 +185,7 @@ public class AddVPNProfile extends ContainerCommand {
 			if ( null != certificateData) {
 				enterpriseVpnPolicy.setUserCertificate(entVpn.type,name, Base64.decode(certificateData,Base64.DEFAULT), certificatePassword);
 			}
-			if (success == true) {
+			if (success) {
 					Logger.d("Set EnterprisePremiumVpnConnection is Success");
 			} else {
 					Logger.d("Set EnterprisePremiumVpnConnection is Failure");
